@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for the server's API.
+package org.bukkit;
+
+public enum Sound {
+    LEVEL_UP
+}
