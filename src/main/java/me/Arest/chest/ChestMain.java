@@ -10,18 +10,18 @@ import org.bukkit.plugin.java.JavaPlugin;
  * charges and pays back through the static econ.
  */
 public class ChestMain extends JavaPlugin {
-    public static Economy econ;
+	public static Economy econ;
 
-    @Override
-    public void onEnable() {
-        saveDefaultConfig();
-        RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
-        if (rsp == null) {
-            getLogger().severe("No economy plugin found through Vault, disabling ChestTransferer.");
-            getServer().getPluginManager().disablePlugin(this);
-            return;
-        }
-        econ = rsp.getProvider();
-        getServer().getPluginManager().registerEvents(new ChestHandler(this), this);
-    }
+	@Override
+	public void onEnable() {
+		saveDefaultConfig();
+		RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
+		if (rsp == null) {
+			getLogger().severe("No economy plugin found through Vault, disabling ChestTransferer.");
+			getServer().getPluginManager().disablePlugin(this);
+			return;
+		}
+		econ = rsp.getProvider();
+		getServer().getPluginManager().registerEvents(new ChestHandler(this), this);
+	}
 }

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public final class Bukkit {
-    static Server server;
+	static Server server;
 
-    public static Server getServer() { return server; }
+	public static Server getServer() { return server; }
 }

@@ -2,15 +2,15 @@
 package org.bukkit;
 
 public enum Material {
-    AIR, SAND, CHEST, PAPER, GOLD_NUGGET, DIAMOND_SWORD, BREAD;
+	AIR, SAND, CHEST, PAPER, GOLD_NUGGET, DIAMOND_SWORD, BREAD;
 
-    /** The constant of exactly that name, else null. */
-    public static Material getMaterial(String name) {
-        for (Material material : values()) {
-            if (material.name().equals(name)) {
-                return material;
-            }
-        }
-        return null;
-    }
+	/** The constant of exactly that name, else null. */
+	public static Material getMaterial(String name) {
+		for (Material material : values()) {
+			if (material.name().equals(name)) {
+				return material;
+			}
+		}
+		return null;
+	}
 }

@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Sound {
-    LEVEL_UP
+	LEVEL_UP
 }

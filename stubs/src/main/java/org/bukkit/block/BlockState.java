@@ -2,8 +2,8 @@
 package org.bukkit.block;
 
 public class BlockState {
-    private final Block block;
+	private final Block block;
 
-    public BlockState(Block block) { this.block = block; }
-    public Block getBlock() { return block; }
+	public BlockState(Block block) { this.block = block; }
+	public Block getBlock() { return block; }
 }

@@ -7,45 +7,45 @@ import java.util.List;
 
 /** A view of one or more arrays of slots, such as both halves of a double chest. */
 public class Inventory {
-    private final InventoryHolder holder;
-    private final String name;
-    private final ItemStack[][] parts;
+	private final InventoryHolder holder;
+	private final String name;
+	private final ItemStack[][] parts;
 
-    public Inventory(InventoryHolder holder, String name, ItemStack[]... parts) {
-        this.holder = holder;
-        this.name = name;
-        this.parts = parts;
-    }
+	public Inventory(InventoryHolder holder, String name, ItemStack[]... parts) {
+		this.holder = holder;
+		this.name = name;
+		this.parts = parts;
+	}
 
-    public InventoryHolder getHolder() { return holder; }
-    public String getName() { return name; }
+	public InventoryHolder getHolder() { return holder; }
+	public String getName() { return name; }
 
-    public ItemStack[] getContents() {
-        List<ItemStack> contents = new ArrayList<>();
-        for (ItemStack[] part : parts) {
-            contents.addAll(Arrays.asList(part));
-        }
-        return contents.toArray(new ItemStack[0]);
-    }
+	public ItemStack[] getContents() {
+		List<ItemStack> contents = new ArrayList<>();
+		for (ItemStack[] part : parts) {
+			contents.addAll(Arrays.asList(part));
+		}
+		return contents.toArray(new ItemStack[0]);
+	}
 
-    /** Stores a copy of each stack in the first empty slot; a stack that finds none is lost. */
-    public void addItem(ItemStack... items) {
-        next: for (ItemStack item : items) {
-            for (ItemStack[] part : parts) {
-                for (int i = 0; i < part.length; i++) {
-                    if (part[i] == null) {
-                        part[i] = new ItemStack(item);
-                        continue next;
-                    }
-                }
-            }
-        }
-    }
+	/** Stores a copy of each stack in the first empty slot; a stack that finds none is lost. */
+	public void addItem(ItemStack... items) {
+		next: for (ItemStack item : items) {
+			for (ItemStack[] part : parts) {
+				for (int i = 0; i < part.length; i++) {
+					if (part[i] == null) {
+						part[i] = new ItemStack(item);
+						continue next;
+					}
+				}
+			}
+		}
+	}
 
-    /** Empties every slot, as a player who takes everything out. */
-    public void clear() {
-        for (ItemStack[] part : parts) {
-            Arrays.fill(part, null);
-        }
-    }
+	/** Empties every slot, as a player who takes everything out. */
+	public void clear() {
+		for (ItemStack[] part : parts) {
+			Arrays.fill(part, null);
+		}
+	}
 }

@@ -4,5 +4,5 @@ package org.bukkit.metadata;
 import org.bukkit.plugin.Plugin;
 
 public class FixedMetadataValue {
-    public FixedMetadataValue(Plugin owner, Object value) { }
+	public FixedMetadataValue(Plugin owner, Object value) { }
 }

@@ -2,7 +2,7 @@
 package org.bukkit.plugin;
 
 public abstract class Plugin {
-    boolean enabled = true;
+	boolean enabled = true;
 
-    public boolean isEnabled() { return enabled; }
+	public boolean isEnabled() { return enabled; }
 }

@@ -5,12 +5,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ServicesManager {
-    private final Map<Class<?>, Object> providers = new HashMap<>();
+	private final Map<Class<?>, RegisteredServiceProvider<?>> providers = new HashMap<>();
 
-    public <T> void register(Class<T> service, T provider) { providers.put(service, provider); }
+	public <T> void register(Class<T> service, T provider) { providers.put(service, new RegisteredServiceProvider<>(provider)); }
 
-    public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
-        Object provider = providers.get(service);
-        return provider == null ? null : new RegisteredServiceProvider<>(service.cast(provider));
-    }
+	@SuppressWarnings("unchecked")
+	public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) { return (RegisteredServiceProvider<T>) providers.get(service); }
 }

@@ -4,9 +4,9 @@ package net.milkbowl.vault.economy;
 import org.bukkit.entity.Player;
 
 public interface Economy {
-    double getBalance(Player player);
+	double getBalance(Player player);
 
-    EconomyResponse withdrawPlayer(String playerName, double amount);
+	EconomyResponse withdrawPlayer(String playerName, double amount);
 
-    EconomyResponse depositPlayer(Player player, double amount);
+	EconomyResponse depositPlayer(Player player, double amount);
 }

@@ -4,10 +4,10 @@ package net.minecraft.server.v1_8_R3;
 import org.bukkit.inventory.ItemStack;
 
 public class TileEntityChest {
-    public final ItemStack[] items = new ItemStack[27];
-    private String title;
+	public final ItemStack[] items = new ItemStack[27];
+	private String title;
 
-    public void a(String title) { this.title = title; }
-    public boolean hasCustomName() { return title != null; }
-    public String getName() { return hasCustomName() ? title : "Chest"; }
+	public void a(String title) { this.title = title; }
+	public boolean hasCustomName() { return title != null; }
+	public String getName() { return hasCustomName() ? title : "Chest"; }
 }

@@ -6,13 +6,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
 public class BlockBreakEvent extends Event {
-    private final Block block;
-    private final Player player;
-    private boolean cancelled;
+	private final Block block;
+	private final Player player;
+	private boolean cancelled;
 
-    public BlockBreakEvent(Block block, Player player) { this.block = block; this.player = player; }
-    public Block getBlock() { return block; }
-    public Player getPlayer() { return player; }
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
+	public BlockBreakEvent(Block block, Player player) { this.block = block; this.player = player; }
+	public Block getBlock() { return block; }
+	public Player getPlayer() { return player; }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 }

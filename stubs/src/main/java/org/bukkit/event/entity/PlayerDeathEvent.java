@@ -7,10 +7,10 @@ import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends Event {
-    private final Player player;
-    private final List<ItemStack> drops;
+	private final Player player;
+	private final List<ItemStack> drops;
 
-    public PlayerDeathEvent(Player player, List<ItemStack> drops) { this.player = player; this.drops = drops; }
-    public Player getEntity() { return player; }
-    public List<ItemStack> getDrops() { return drops; }
+	public PlayerDeathEvent(Player player, List<ItemStack> drops) { this.player = player; this.drops = drops; }
+	public Player getEntity() { return player; }
+	public List<ItemStack> getDrops() { return drops; }
 }

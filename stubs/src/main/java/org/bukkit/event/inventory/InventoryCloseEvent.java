@@ -5,8 +5,8 @@ import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 
 public class InventoryCloseEvent extends Event {
-    private final Inventory inventory;
+	private final Inventory inventory;
 
-    public InventoryCloseEvent(Inventory inventory) { this.inventory = inventory; }
-    public Inventory getInventory() { return inventory; }
+	public InventoryCloseEvent(Inventory inventory) { this.inventory = inventory; }
+	public Inventory getInventory() { return inventory; }
 }

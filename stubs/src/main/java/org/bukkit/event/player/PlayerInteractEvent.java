@@ -6,10 +6,10 @@ import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 
 public class PlayerInteractEvent extends Event {
-    private final Player player;
-    private final Action action;
+	private final Player player;
+	private final Action action;
 
-    public PlayerInteractEvent(Player player, Action action) { this.player = player; this.action = action; }
-    public Player getPlayer() { return player; }
-    public Action getAction() { return action; }
+	public PlayerInteractEvent(Player player, Action action) { this.player = player; this.action = action; }
+	public Player getPlayer() { return player; }
+	public Action getAction() { return action; }
 }

@@ -2,6 +2,6 @@
 package org.bukkit.inventory.meta;
 
 public interface Repairable {
-    boolean hasRepairCost();
-    void setRepairCost(int cost);
+	boolean hasRepairCost();
+	void setRepairCost(int cost);
 }

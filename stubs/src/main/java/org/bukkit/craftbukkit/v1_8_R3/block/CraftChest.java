@@ -7,10 +7,10 @@ import org.bukkit.block.Chest;
 
 /** The field named chest is read by reflection. */
 public class CraftChest extends Chest {
-    private final TileEntityChest chest;
+	private final TileEntityChest chest;
 
-    public CraftChest(Block block, TileEntityChest chest) {
-        super(block);
-        this.chest = chest;
-    }
+	public CraftChest(Block block, TileEntityChest chest) {
+		super(block);
+		this.chest = chest;
+	}
 }

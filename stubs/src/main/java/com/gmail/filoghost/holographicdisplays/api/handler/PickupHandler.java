@@ -4,5 +4,5 @@ package com.gmail.filoghost.holographicdisplays.api.handler;
 import org.bukkit.entity.Player;
 
 public interface PickupHandler {
-    void onPickup(Player player);
+	void onPickup(Player player);
 }

@@ -6,11 +6,11 @@ import org.bukkit.inventory.ItemStack;
 
 /** The host calls the pickup handler's onPickup when a player touches the item. */
 public class ItemLine {
-    private final ItemStack item;
-    private PickupHandler pickupHandler;
+	private final ItemStack item;
+	private PickupHandler pickupHandler;
 
-    public ItemLine(ItemStack item) { this.item = item; }
-    public ItemStack getItemStack() { return item; }
-    public PickupHandler getPickupHandler() { return pickupHandler; }
-    public void setPickupHandler(PickupHandler pickupHandler) { this.pickupHandler = pickupHandler; }
+	public ItemLine(ItemStack item) { this.item = item; }
+	public ItemStack getItemStack() { return item; }
+	public PickupHandler getPickupHandler() { return pickupHandler; }
+	public void setPickupHandler(PickupHandler pickupHandler) { this.pickupHandler = pickupHandler; }
 }
