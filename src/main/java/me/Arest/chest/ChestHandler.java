@@ -8,7 +8,6 @@ import com.gmail.filoghost.holographicdisplays.api.line.ItemLine;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 import net.md_5.bungee.api.ChatColor;
@@ -61,8 +60,8 @@ public class ChestHandler implements Listener {
     }
 
     /**
-     * Both maps hold one entry per player, and a later death overwrites it. playerDeathName is
-     * read by onBlockBreak.
+     * Both maps hold one entry per player, and a later death overwrites it. Both are read by
+     * onBlockBreak.
      */
     HashMap < Player, Location > lastDeathLocation = new HashMap < Player, Location > ();
     HashMap < Player, String > playerDeathName = new HashMap < Player, String > ();
@@ -145,21 +144,20 @@ public class ChestHandler implements Listener {
 			    		}
 			    	}, plugin.getConfig().getInt("Locker Remove Timer"));
 			    }
-				// Stacks equal by ItemStack.equals (type, durability, meta and amount) are kept
-				// once, so two identical stacks become a single stack in the chest. Set order
+				// The drops hold every stack, equal ones and armour included, and their order
 				// decides which slots they fill.
-				HashSet<ItemStack> items = new HashSet<ItemStack>();
+				List<ItemStack> items = new ArrayList<ItemStack>();
 
-                for (ItemStack is : p.getInventory().getContents()) {
+                for (ItemStack is : e.getDrops()) {
                     if (is != null) items.add(is);
                 }
                 
-                for (ItemStack is : items) {
-                    chest.getInventory().addItem(is);
-                }
                 // Clearing the drops keeps the items from existing both in the chest and on the
-                // ground.
+                // ground; what the chest cannot hold goes back to the drops.
                 e.getDrops().clear();
+                for (ItemStack is : items) {
+                    e.getDrops().addAll(chest.getInventory().addItem(is).values());
+                }
             } else if ((isEmpty(inv)) && (ChestMain.econ.getBalance(p) < plugin.getConfig().getDouble("Bounty Rune Money"))) {
                 p.sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You dont have anything left to lost").toString());
             } else {
@@ -317,7 +315,7 @@ public class ChestHandler implements Listener {
 				    		}
 				    	}, plugin.getConfig().getInt("Locker Remove Timer"));
 				    }
-					HashSet<ItemStack> items = new HashSet<ItemStack>();
+					List<ItemStack> items = new ArrayList<ItemStack>();
 					if (r.transactionSuccess()) {
 			            p.sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You have dropped ").append(ChatColor.RED).append(moneyamount).append(ChatColor.RED).append(" underground !").toString());
 			            final String RuneMaterial = plugin.getConfig().getString("RuneMaterial", "GOLD_NUGGET");
@@ -379,16 +377,16 @@ public class ChestHandler implements Listener {
 			                }
 			            });
 			        }
-                    // The inventory is still intact during the death event, so reading it after
+                    // The drops are still intact during the death event, so reading them after
                     // the rune setup loses nothing.
-                    for (ItemStack is : p.getInventory().getContents()) {
+                    for (ItemStack is : e.getDrops()) {
                         if (is != null) items.add(is);
                     }
                     
-                    for (ItemStack is : items) {
-                        chest.getInventory().addItem(is);
-                    }
                     e.getDrops().clear();
+                    for (ItemStack is : items) {
+                        e.getDrops().addAll(chest.getInventory().addItem(is).values());
+                    }
 					}
 			    }
 			}
@@ -484,11 +482,12 @@ public class ChestHandler implements Listener {
     public void onBlockBreak(BlockBreakEvent e) {
 	    boolean locker = plugin.getConfig().getBoolean("Enable Locker");
 
-	    // The map is keyed by the breaker, so pname is either the breaker's own name or null. The
-	    // name checks below therefore pass exactly when the breaker has an entry from an earlier
-	    // death. With no entry, equalsIgnoreCase(null) is false and marked blocks cannot be
-	    // broken.
-	    String pname = playerDeathName.get(e.getPlayer());
+	    // pname is the breaker's own name when the block is at the breaker's last death spot or
+	    // one block above it, where that death's chest and locker stand, and null otherwise. The
+	    // name checks below therefore pass only for the player who died there. With null,
+	    // equalsIgnoreCase(null) is false and marked blocks cannot be broken.
+	    Location death = lastDeathLocation.get(e.getPlayer());
+	    String pname = death != null && (e.getBlock().equals(death.getBlock()) || e.getBlock().equals(new Location(death.getWorld(), death.getX(), death.getY() + 1.0D, death.getZ()).getBlock())) ? playerDeathName.get(e.getPlayer()) : null;
 	    if(locker) {
 		    // Only sand carrying the Locker metadata is guarded; other sand breaks normally.
 		    if(e.getBlock().getType() == Material.SAND) {
@@ -504,7 +503,7 @@ public class ChestHandler implements Listener {
 		    }
 	    }
 	    // Applies to any chest. The title of this half's own inventory decides whether it is
-	    // guarded, and if so only a breaker with a death entry may break it.
+	    // guarded, and if so only the player who died at it may break it.
 	    if(e.getBlock().getType() == Material.CHEST) {
 	    	Chest chest = (Chest) e.getBlock().getState();
 	    	if(e.getPlayer().getName().equalsIgnoreCase(pname)) {

@@ -13,6 +13,7 @@ import economy.MemoryEconomy;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -95,6 +96,28 @@ public class ChestHandlerTest {
 		assertTrue(HologramsAPI.getHolograms(plugin).isEmpty());
 	}
 
+	/**
+	 * The victim dies again with 28 equal stacks and a worn helmet, which the drops hold but the
+	 * inventory's contents leave out: the chest takes 27 and the rest stays in the drops.
+	 */
+	private void assertNothingLostWhenTheChestOverflows() {
+		ItemStack bread = new ItemStack(Material.BREAD, 5);
+		ItemStack helmet = new ItemStack(Material.DIAMOND_HELMET);
+		ItemStack[] stacks = new ItemStack[28];
+		Arrays.fill(stacks, bread);
+		victim.getInventory().clear();
+		victim.getInventory().addItem(stacks);
+		List<ItemStack> drops = new ArrayList<>(Arrays.asList(stacks));
+		drops.add(helmet);
+		call(new PlayerDeathEvent(victim, drops));
+		List<ItemStack> kept = contents(chest(spot));
+		assertEquals(27, kept.size());
+		kept.addAll(drops);
+		assertEquals(29, kept.size());
+		assertEquals(28, Collections.frequency(kept, bread));
+		assertTrue(kept.contains(helmet));
+	}
+
 	/** The hologram's item line is touched by the killer. */
 	private void pickUp(Hologram rune) {
 		((ItemLine) rune.getLines().get(1)).getPickupHandler().onPickup(killer);
@@ -125,6 +148,7 @@ public class ChestHandlerTest {
 		assertTrue(drops.isEmpty());
 		assertEquals(50, economy.getBalance(victim), 0);
 		assertTrue(HologramsAPI.getHolograms(plugin).isEmpty());
+		assertNothingLostWhenTheChestOverflows();
 	}
 
 	@Test
@@ -170,6 +194,9 @@ public class ChestHandlerTest {
 		assertTrue(above.hasMetadata("Locker"));
 		assertTrue(drops.isEmpty());
 		assertEquals(66.0, HologramsAPI.getHolograms(plugin).get(0).getLocation().getY(), 0);
+		economy.setBalance("Victim", 150);
+		assertNothingLostWhenTheChestOverflows();
+		assertEquals(50, economy.getBalance(victim), 0);
 	}
 
 	@Test
@@ -245,9 +272,13 @@ public class ChestHandlerTest {
 	}
 
 	@Test
-	public void lockerAndTitledChestBreakOnlyForAPlayerWithADeathOnRecord() throws Exception {
+	public void lockerAndTitledChestBreakOnlyForThePlayerWhoDiedThere() throws Exception {
 		start(50);
 		die(killer, new ItemStack(Material.BREAD));
+		killer.getInventory().addItem(new ItemStack(Material.BREAD));
+		killer.setKiller(victim);
+		call(new PlayerDeathEvent(killer, new ArrayList<>(Arrays.asList(new ItemStack(Material.BREAD)))));
+		assertEquals(Material.CHEST, world.getBlockAt(14, 64, 20).getType());
 		for (Block guarded : Arrays.asList(above, spot)) {
 			BlockBreakEvent byKiller = new BlockBreakEvent(guarded, killer);
 			call(byKiller);

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-	AIR, SAND, CHEST, PAPER, GOLD_NUGGET, DIAMOND_SWORD, BREAD;
+	AIR, SAND, CHEST, PAPER, GOLD_NUGGET, DIAMOND_SWORD, DIAMOND_HELMET, BREAD;
 
 	/** The constant of exactly that name, else null. */
 	public static Material getMaterial(String name) {

@@ -3,6 +3,7 @@ package org.bukkit.inventory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /** A view of one or more arrays of slots, such as both halves of a double chest. */
@@ -28,9 +29,11 @@ public class Inventory {
 		return contents.toArray(new ItemStack[0]);
 	}
 
-	/** Stores a copy of each stack in the first empty slot; a stack that finds none is lost. */
-	public void addItem(ItemStack... items) {
-		next: for (ItemStack item : items) {
+	/** Stores a copy of each stack in the first empty slot; gives back, by index, the stacks that find none. */
+	public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+		HashMap<Integer, ItemStack> left = new HashMap<>();
+		next: for (int n = 0; n < items.length; n++) {
+			ItemStack item = items[n];
 			for (ItemStack[] part : parts) {
 				for (int i = 0; i < part.length; i++) {
 					if (part[i] == null) {
@@ -39,7 +42,9 @@ public class Inventory {
 					}
 				}
 			}
+			left.put(n, item);
 		}
+		return left;
 	}
 
 	/** Empties every slot, as a player who takes everything out. */
