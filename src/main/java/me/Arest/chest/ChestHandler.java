@@ -68,11 +68,10 @@ public class ChestHandler implements Listener {
 
     @EventHandler
     public void onPlayerDeath(PlayerDeathEvent e) {
-        final Player victim = e.getEntity();
-        final Inventory inv = victim.getInventory();
+        final Player p = e.getEntity();
+        final Inventory inv = p.getInventory();
         // Deaths without a player killer skip everything here, so items drop as usual.
-        if (victim.getKiller() instanceof Player) {
-            final Player p = e.getEntity();
+        if (p.getKiller() instanceof Player) {
             // Every case here has a player as the killer. Items with a balance under the cost give
             // a free chest. No items with a balance under the cost give only a message. A balance
             // at or above the cost with no items charges it and spawns a rune. A balance at or
@@ -219,7 +218,7 @@ public class ChestHandler implements Listener {
 							public void onPickup(Player p) {
 			                    p.playSound(p.getLocation().add(0.0D, 1.0D, 0.0D), Sound.LEVEL_UP, 1.0F, 2.0F);
 			                    p.playEffect(pl, Effect.MOBSPAWNER_FLAMES, 5);
-			                    p.getInventory().addItem(new ItemStack[] { money });
+			                    p.getInventory().addItem(money);
 								if(speedPotion) {
 								p.addPotionEffect(speedEffect);
 								}
@@ -348,7 +347,7 @@ public class ChestHandler implements Listener {
 							public void onPickup(Player p) {
 			                    p.playSound(p.getLocation().add(0.0D, 1.0D, 0.0D), Sound.LEVEL_UP, 1.0F, 2.0F);
 			                    p.playEffect(pl, Effect.MOBSPAWNER_FLAMES, 5);
-			                    p.getInventory().addItem(new ItemStack[] { money });
+			                    p.getInventory().addItem(money);
 								if(speedPotion) {
 								p.addPotionEffect(speedEffect);
 								}
@@ -417,7 +416,7 @@ public class ChestHandler implements Listener {
             if (item.getType() == materialcheck && item.getItemMeta().hasDisplayName() && item.getItemMeta().getDisplayName().equalsIgnoreCase(colorMessage(plugin.getConfig().getString("Name"))) && !isAnvilWorked(item)) {
 				// Pays the current config amount, which may differ from what was withdrawn when
 				// the item was made.
-				ChestMain.econ.depositPlayer(p.getPlayer(), plugin.getConfig().getDouble("Bounty Rune Money"));
+				ChestMain.econ.depositPlayer(p, plugin.getConfig().getDouble("Bounty Rune Money"));
 				double amount = plugin.getConfig().getDouble("Bounty Rune Money");
                 e.getPlayer().sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You have used ").append(colorMessage(plugin.getConfig().getString("Name"))).append(ChatColor.GREEN).append(" and get ").append(ChatColor.RED).append(amount).append("$").toString());
                 // Uses up one item per click; the last one clears the hand.

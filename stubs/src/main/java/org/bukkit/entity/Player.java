@@ -25,7 +25,6 @@ public class Player implements InventoryHolder {
 
 	public Player(String name, Location location) { this.name = name; this.location = location; }
 	public String getName() { return name; }
-	public Player getPlayer() { return this; }
 
 	/** A new copy on each call. */
 	public Location getLocation() { return new Location(location.getWorld(), location.getX(), location.getY(), location.getZ()); }
