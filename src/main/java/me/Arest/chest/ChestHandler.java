@@ -77,9 +77,9 @@ public class ChestHandler implements Listener {
             // at or above the cost with no items charges it and spawns a rune. A balance at or
             // above the cost with items charges, places a chest and spawns a rune.
             if ((!isEmpty(inv)) && (ChestMain.econ.getBalance(p) < plugin.getConfig().getDouble("Bounty Rune Money"))) {
-                p.sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You dont have the money to be lost !").toString());
+                p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestTransferer" + ChatColor.RED + "]" + ChatColor.GREEN + "You dont have the money to be lost !");
                 
-                p.sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("All your items has been stored to the chest !").toString());
+                p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestTransferer" + ChatColor.RED + "]" + ChatColor.GREEN + "All your items has been stored to the chest !");
                 Location pl = p.getLocation();
                 final World world = p.getWorld();
                 lastDeathLocation.put(p, p.getLocation());
@@ -158,12 +158,12 @@ public class ChestHandler implements Listener {
                     e.getDrops().addAll(chest.getInventory().addItem(is).values());
                 }
             } else if ((isEmpty(inv)) && (ChestMain.econ.getBalance(p) < plugin.getConfig().getDouble("Bounty Rune Money"))) {
-                p.sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You dont have anything left to lost").toString());
+                p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestTransferer" + ChatColor.RED + "]" + ChatColor.GREEN + "You dont have anything left to lost");
             } else {
 				if (ChestMain.econ.getBalance(p) >= plugin.getConfig().getDouble("Bounty Rune Money") && isEmpty(inv)) {
 				    EconomyResponse r = ChestMain.econ.withdrawPlayer(p.getName(), plugin.getConfig().getDouble("Bounty Rune Money"));
 				    final double moneyamount = plugin.getConfig().getDouble("Bounty Rune Money");
-				    p.sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You have been taken ").append(ChatColor.RED).append(moneyamount).append(ChatColor.GREEN).append(" because you get killed !").toString());
+				    p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestTransferer" + ChatColor.RED + "]" + ChatColor.GREEN + "You have been taken " + ChatColor.RED + moneyamount + ChatColor.GREEN + " because you get killed !");
 			        final String material = plugin.getConfig().getString("Material", "PAPER");
 			        lastDeathLocation.put(p, p.getLocation());
 			        playerDeathName.put(p, p.getName());
@@ -182,7 +182,7 @@ public class ChestHandler implements Listener {
 			        final Location pl = p.getLocation();
 			        // The rune spawns only when the withdrawal succeeded.
 			        if (r.transactionSuccess()) {
-			            p.sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You have dropped ").append(ChatColor.RED).append(moneyamount).append(ChatColor.RED).append(" underground !").toString());
+			            p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestTransferer" + ChatColor.RED + "]" + ChatColor.GREEN + "You have dropped " + ChatColor.RED + moneyamount + ChatColor.RED + " underground !");
 			            final String RuneMaterial = plugin.getConfig().getString("RuneMaterial", "GOLD_NUGGET");
 			            final String text = colorMessage(plugin.getConfig().getString("RuneName", "Bounty Rune"));
 			            ItemStack icon = new ItemStack(Material.getMaterial(RuneMaterial));
@@ -256,9 +256,9 @@ public class ChestHandler implements Listener {
 					final Location pl = p.getLocation();
 			        final World world = p.getWorld();
 			        final double moneyamount = plugin.getConfig().getDouble("Bounty Rune Money");
-					p.sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You have been taken ").append(ChatColor.RED).append(moneyamount).append(ChatColor.GREEN).append(" because you get killed !").toString());
+					p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestTransferer" + ChatColor.RED + "]" + ChatColor.GREEN + "You have been taken " + ChatColor.RED + moneyamount + ChatColor.GREEN + " because you get killed !");
 			        final String material = plugin.getConfig().getString("Material", "PAPER");
-			        p.sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("All your items has been stored to a chest !").toString());            
+			        p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestTransferer" + ChatColor.RED + "]" + ChatColor.GREEN + "All your items has been stored to a chest !");            
                     final Location chestLocation = new Location(world, pl.getX(), pl.getY(), pl.getZ());
                     chestLocation.getBlock().setType(Material.CHEST);
                     org.bukkit.block.Chest chest = (org.bukkit.block.Chest) chestLocation.getBlock().getState();
@@ -316,7 +316,7 @@ public class ChestHandler implements Listener {
 				    }
 					List<ItemStack> items = new ArrayList<ItemStack>();
 					if (r.transactionSuccess()) {
-			            p.sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You have dropped ").append(ChatColor.RED).append(moneyamount).append(ChatColor.RED).append(" underground !").toString());
+			            p.sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestTransferer" + ChatColor.RED + "]" + ChatColor.GREEN + "You have dropped " + ChatColor.RED + moneyamount + ChatColor.RED + " underground !");
 			            final String RuneMaterial = plugin.getConfig().getString("RuneMaterial", "GOLD_NUGGET");
 			            final String text = colorMessage(plugin.getConfig().getString("RuneName", "Bounty Rune"));
 			            ItemStack icon = new ItemStack(Material.getMaterial(RuneMaterial));
@@ -418,7 +418,7 @@ public class ChestHandler implements Listener {
 				// the item was made.
 				ChestMain.econ.depositPlayer(p, plugin.getConfig().getDouble("Bounty Rune Money"));
 				double amount = plugin.getConfig().getDouble("Bounty Rune Money");
-                e.getPlayer().sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You have used ").append(colorMessage(plugin.getConfig().getString("Name"))).append(ChatColor.GREEN).append(" and get ").append(ChatColor.RED).append(amount).append("$").toString());
+                e.getPlayer().sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestTransferer" + ChatColor.RED + "]" + ChatColor.GREEN + "You have used " + colorMessage(plugin.getConfig().getString("Name")) + ChatColor.GREEN + " and get " + ChatColor.RED + amount + "$");
                 // Uses up one item per click; the last one clears the hand.
                 if(item.getAmount() > 1) {
                     item.setAmount(item.getAmount() - 1);
@@ -492,7 +492,7 @@ public class ChestHandler implements Listener {
 		    if(e.getBlock().getType() == Material.SAND) {
 		    	if(e.getPlayer().getName().equalsIgnoreCase(pname)) {
 			        if(e.getBlock().hasMetadata("Locker")) {
-			            e.getPlayer().sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You have destroy the lock . Open the chest and take back your items fast !").toString());
+			            e.getPlayer().sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestTransferer" + ChatColor.RED + "]" + ChatColor.GREEN + "You have destroy the lock . Open the chest and take back your items fast !");
 			        }
 		    	}else if(!e.getPlayer().getName().equalsIgnoreCase(pname)) {
 		    		if(e.getBlock().hasMetadata("Locker")) {
@@ -507,7 +507,7 @@ public class ChestHandler implements Listener {
 	    	Chest chest = (Chest) e.getBlock().getState();
 	    	if(e.getPlayer().getName().equalsIgnoreCase(pname)) {
 		        if(chest.getBlockInventory().getName().equalsIgnoreCase(colorMessage(plugin.getConfig().getString("ChestName")))) {
-		            e.getPlayer().sendMessage(new StringBuilder().append(ChatColor.RED).append("[").append(ChatColor.GOLD).append("ChestTransferer").append(ChatColor.RED).append("]").append(ChatColor.GREEN).append("You have destroy the chest . Must take back your items fast  !").toString());
+		            e.getPlayer().sendMessage(ChatColor.RED + "[" + ChatColor.GOLD + "ChestTransferer" + ChatColor.RED + "]" + ChatColor.GREEN + "You have destroy the chest . Must take back your items fast  !");
 		        }
 	    	}else if(!e.getPlayer().getName().equalsIgnoreCase(pname)){
 	    		if(chest.getBlockInventory().getName().equalsIgnoreCase(colorMessage(plugin.getConfig().getString("ChestName")))) {
